@@ -203,9 +203,6 @@ public class POP3ProtocolWrapper {
             lastLine = dis.readLine();	// continue
         }
 
-        // add null to the last position
-        v.addElement(null);
-
         return v;
     }
 
