@@ -421,7 +421,12 @@ public class POP3Applet extends Applet {
                     }
                     else {
                         long length = pw.Length(msgnr);
-                        ta.appendText("Message "+msgnr+" is "+length+" bytes long.\n");
+                        if (length >= 0) {
+                            ta.appendText("Message "+msgnr+" is "+length+" bytes long.\n");
+                        }
+                        else {
+                            ta.appendText("Error: ["+pw.lastError+"]\n");
+                        }
                         cmdta.appendText(pw.lastQuery);
                     }
                 }

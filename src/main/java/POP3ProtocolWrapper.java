@@ -1,5 +1,6 @@
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.Socket;
 import java.util.StringTokenizer;
@@ -50,15 +51,21 @@ public class POP3ProtocolWrapper {
         dis = new DataInputStream(s.getInputStream());
         dos = new DataOutputStream(s.getOutputStream());
 
-        // read the "+OK" reply from server, upon connection.
-        lastLine = dis.readLine();			// read line
-        if(rawQuery(POP3ProtocolConstants.USER+user+"\n")==false) {
-            Disconnect();
-            return false;
+        try {
+            // read the "+OK" reply from server, upon connection.
+            lastLine = dis.readLine();			// read line
+            if(rawQuery(POP3ProtocolConstants.USER+user+"\n")==false) {
+                Disconnect();
+                return false;
+            }
+            if(rawQuery(POP3ProtocolConstants.PASS+pass+"\n")==false) {
+                Disconnect();
+                return false;
+            }
         }
-        if(rawQuery(POP3ProtocolConstants.PASS+pass+"\n")==false) {
-            Disconnect();
-            return false;
+        catch(IOException e) {
+            s.close();
+            throw e;
         }
 
         return true;
@@ -82,10 +89,11 @@ public class POP3ProtocolWrapper {
         lastQuery = s;
         // read server response
         lastLine = dis.readLine();
+        if (lastLine == null) throw new EOFException("Connection closed by server.");
 
         // check if "+OK"
         StringTokenizer toki = new StringTokenizer(lastLine);
-        if (toki.nextToken().equalsIgnoreCase(POP3ProtocolConstants.OK)) return true;	// OK
+        if (toki.hasMoreTokens() && toki.nextToken().equalsIgnoreCase(POP3ProtocolConstants.OK)) return true;	// OK
         else {
             lastError =lastLine;
             return false;	// ERROR
@@ -148,7 +156,7 @@ public class POP3ProtocolWrapper {
 
                 // try get number of bytes
                 try{
-                    l = (new Integer(toki.nextToken())).longValue();
+                    l = (new Long(toki.nextToken())).longValue();
                 }
                 catch(NumberFormatException ne){
                     return -1;
@@ -171,7 +179,7 @@ public class POP3ProtocolWrapper {
 
             // try get number of bytes
             try{
-                l = (new Integer(toki.nextToken())).longValue();
+                l = (new Long(toki.nextToken())).longValue();
             }
             catch(NumberFormatException e){
                 return -1;
@@ -198,8 +206,10 @@ public class POP3ProtocolWrapper {
 
         // read the message content up to the terminating "." line
         lastLine = dis.readLine();
-        while (!lastLine.equals(".")){
-            v.addElement(lastLine);		// update buffer
+        while (!".".equals(lastLine)){
+            if (lastLine == null) throw new EOFException("Connection closed by server.");
+            // a line that begins with "." comes with the "." doubled
+            v.addElement(lastLine.startsWith(".") ? lastLine.substring(1) : lastLine);		// update buffer
             lastLine = dis.readLine();	// continue
         }
 
@@ -242,6 +252,10 @@ public class POP3ProtocolWrapper {
         // try to quit 
         try {
             rawQuery(POP3ProtocolConstants.QUIT+"\n");
+        }
+        catch(Exception e) {
+        }
+        try {
             // close streams
             dis.close();
             dos.close();
