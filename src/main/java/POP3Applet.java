@@ -124,7 +124,7 @@ public class POP3Applet extends Applet {
         hosttf.setFont(new Font("Dialog", Font.PLAIN, 10));
         mainp.add(hosttf);
         porttf = new TextField();
-        porttf.setText("110");
+        porttf.setText(""+DEF_PORT);
         porttf.reshape(288,24,48,30);
         porttf.setFont(new Font("Dialog", Font.PLAIN, 10));
         mainp.add(porttf);
