@@ -448,8 +448,8 @@ public class POP3Applet extends Applet {
                         if (data != null) {
                             // clear the text area and display the message contents
                             ta.setText("");
-                            for (long i = 0;i<data.size();i++){
-                                ta.appendText(((String)data.elementAt((int)i))+"\n");
+                            for (int i = 0;i<data.size();i++){
+                                ta.appendText(data.elementAt(i)+"\n");
                             }
                             ta_is_message = true;
                         } else {
