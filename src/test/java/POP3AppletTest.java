@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
-// Each job of the applet, driven through the stand-in host against an in-process POP3 server
+// What a user does in the applet, driven through the stand-in host against an in-process POP3 server
 class POP3AppletTest {
 
     @RegisterExtension
