@@ -2,9 +2,10 @@ import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.applet.AudioClip;
-import java.awt.Event;
 import java.awt.Frame;
 import java.awt.Image;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Enumeration;
@@ -45,11 +46,10 @@ public class AppletHost extends Frame implements AppletStub, AppletContext {
 
     AppletHost() {
         super("POP3Applet");
-    }
-
-    public boolean handleEvent(Event evt) {
-        if (evt.id == Event.WINDOW_DESTROY) System.exit(0);
-        return super.handleEvent(evt);
+        // a listener, as the input method's own listener keeps window events from handleEvent
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) { System.exit(0); }
+        });
     }
 
     // AppletStub

@@ -23,6 +23,8 @@ public class MessageFrame extends Frame {
         textArea = new TextArea("Demo ver.  0.1 prealpha");
         textArea.reshape(insets().left + 16,insets().top + 36,217,100);
         textArea.setFont(new Font("Helvetica", Font.BOLD, 10));
+        // an input method would take the window's events from handleEvent
+        textArea.enableInputMethods(false);
         add(textArea);
 
         // SouthPanel
