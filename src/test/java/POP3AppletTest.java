@@ -5,7 +5,10 @@ import com.icegreen.greenmail.junit5.GreenMailExtension;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
+import java.awt.AWTEvent;
 import java.awt.Button;
+import java.awt.Component;
+import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
@@ -50,18 +53,33 @@ class POP3AppletTest {
         ((AppletHost) applet.getParent()).dispose();
     }
 
+    // on the event thread, as AWT hands events to the applet
+    static void onEventThread(Runnable r) {
+        try {
+            EventQueue.invokeAndWait(r);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static void dispatch(Component c, AWTEvent e) {
+        onEventThread(() -> c.dispatchEvent(e));
+    }
+
     static void click(Button b) {
-        b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel()));
+        dispatch(b, new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel()));
     }
 
     void connect(String port, String pass) {
-        applet.porttf.setText(port);
-        applet.passtf.setText(pass);
+        onEventThread(() -> {
+            applet.porttf.setText(port);
+            applet.passtf.setText(pass);
+        });
         click(applet.connectbut);
     }
 
     void press(Button b, String msgnr) {
-        applet.msgnrtf.setText(msgnr);
+        onEventThread(() -> applet.msgnrtf.setText(msgnr));
         click(b);
     }
 
@@ -167,7 +185,7 @@ class POP3AppletTest {
     }
 
     @Test
-    void aboutOpensAndHides() {
+    void aboutOpensAndHides() throws Exception {
         click(applet.aboutbut);
         assertTrue(applet.msgf.isVisible());
         assertTrue(applet.msgf.textArea.getText().contains("(C) 1997"));
@@ -175,7 +193,10 @@ class POP3AppletTest {
         assertFalse(applet.msgf.isVisible());
 
         click(applet.aboutbut);
-        applet.msgf.dispatchEvent(new WindowEvent(applet.msgf, WindowEvent.WINDOW_CLOSING));
+        // with the text in focus, as a user sees it
+        onEventThread(() -> applet.msgf.textArea.requestFocus());
+        for (int i = 0; i < 50 && !applet.msgf.textArea.hasFocus(); i++) Thread.sleep(100);
+        dispatch(applet.msgf, new WindowEvent(applet.msgf, WindowEvent.WINDOW_CLOSING));
         assertFalse(applet.msgf.isVisible());
     }
 
